@@ -70,6 +70,10 @@ public class MainActivity extends UnityPlayerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        GameConfig.getInstance().init(getAssets());
+        LangUtils.getInstance().init(getAssets());
+        TrackMgr.getInstance().startUpAdjust(getApplication());
+
         fbLogger = AppEventsLogger.newLogger(getApplicationContext());
 
         FacebookSdk.setIsDebugEnabled(GameConfig.getInstance().isOpenLog);
@@ -315,10 +319,10 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public void Logout() {
 
-        //  TODO 实现注销接口
         LogUtils.d("unity android api Logout");
 
-        // Always reports "1"; no session is cleared here.
+        mGoogleSignInClient.signOut();
+        LoginManager.getInstance().logOut();
         UnityUtils.unitySendMessage("LogoutCallback","1");
     }
 

@@ -13,7 +13,7 @@ public class ToastUtil {
             @Override
             public void run() {
                 Toast toast = Toast.makeText(MainActivity.Instance.getApplicationContext(),
-                        null, Toast.LENGTH_SHORT);
+                        "", Toast.LENGTH_SHORT);
                 // msg is a lang key. An unknown key is shown as given.
                 toast.setText(LangUtils.getInstance().getLangText(msg));
                 toast.show();

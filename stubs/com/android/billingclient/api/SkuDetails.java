@@ -1,0 +1,25 @@
+package com.android.billingclient.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Stand-in for Play billing's older details of one product, as JSON with its productId. */
+public class SkuDetails {
+    private final String originalJson;
+
+    SkuDetails(String productId) {
+        try {
+            originalJson = new JSONObject().put("productId", productId).toString();
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    public String getOriginalJson() {
+        return originalJson;
+    }
+
+    String getProductId() throws JSONException {
+        return new JSONObject(originalJson).getString("productId");
+    }
+}
