@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import org.json.JSONException;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -98,13 +96,8 @@ public class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        String productId;
-        try {
-            productId = params.skuDetails != null ? params.skuDetails.getProductId()
-                    : params.productDetailsParamsList.get(0).productDetails.getProductId();
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
+        String productId = params.skuDetails != null ? params.skuDetails.productId
+                : params.productDetailsParamsList.get(0).productDetails.getProductId();
         Log.i(TAG, "launchBillingFlow " + productId + (paid ? " paid" : " unpaid"));
         if (!paid) {
             mainHandler.post(() -> listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null));

@@ -5,9 +5,11 @@ import org.json.JSONObject;
 
 /** Stand-in for Play billing's older details of one product, as JSON with its productId. */
 public class SkuDetails {
+    final String productId;
     private final String originalJson;
 
     SkuDetails(String productId) {
+        this.productId = productId;
         try {
             originalJson = new JSONObject().put("productId", productId).toString();
         } catch (JSONException e) {
@@ -17,9 +19,5 @@ public class SkuDetails {
 
     public String getOriginalJson() {
         return originalJson;
-    }
-
-    String getProductId() throws JSONException {
-        return new JSONObject(originalJson).getString("productId");
     }
 }
