@@ -11,13 +11,20 @@ import static slsk.dbtp.nbni.SdkHost.unity;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
+import slsk.dbtp.nbni.utils.LangUtils;
 import slsk.dbtp.nbni.utils.ToastUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +53,23 @@ public class AppTest {
         ToastUtil.toast("no such key");
         idle();
         assertEquals("no such key", toast());
+    }
+
+    @Test
+    public void emptyLastCellsGiveEmptyText() throws Exception {
+        File apk = File.createTempFile("lang", ".zip");
+        apk.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/lang.txt"));
+            zip.write("key,,\n".getBytes(StandardCharsets.UTF_8));
+        }
+        AssetManager assets = AssetManager.class.getConstructor().newInstance();
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
+        LangUtils lang = new LangUtils();
+        lang.init(assets);
+        lang.setLang(10200);
+
+        assertEquals("", lang.getLangText("key"));
     }
 
     @Test

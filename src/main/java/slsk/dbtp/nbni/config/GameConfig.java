@@ -98,7 +98,9 @@ public class GameConfig {
             ir = new InputStreamReader(input);
             br = new BufferedReader(ir);
             // The first line is read outside the loop so no leading \n is added.
-            buffer.append(br.readLine());
+            if ((str = br.readLine()) != null) {
+                buffer.append(str);
+            }
             while ((str = br.readLine()) != null) {
                 buffer.append("\n" + str);
             }

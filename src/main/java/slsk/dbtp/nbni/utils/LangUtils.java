@@ -30,7 +30,7 @@ public class LangUtils {
         String str = readStringFromAssets("lang.txt");
         String[] langsAllStrArr = str.split("\n");
         for (int i = 0; i < langsAllStrArr.length; ++i) {
-            String[] langsArr = langsAllStrArr[i].split(",");
+            String[] langsArr = langsAllStrArr[i].split(",", -1);
             // A key that appears twice keeps its last line.
             allLang.put(langsArr[0], langsArr);
         }
@@ -71,8 +71,9 @@ public class LangUtils {
             isr = new InputStreamReader(is);
             br = new BufferedReader(isr);
 
-            sb.append(br.readLine());
-            String line;
+            String line = br.readLine();
+            if (line != null)
+                sb.append(line);
             // Lines are joined back with "\n" so that init can split the text into one line per
             // entry.
             while ((line = br.readLine()) != null) {
