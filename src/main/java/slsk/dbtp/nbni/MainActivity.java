@@ -345,17 +345,17 @@ public class MainActivity extends UnityPlayerActivity {
 
 
 
-    public void Pay(String s0, int temp,int s2,String s3,String s4,
-                    String s5,String s6,int s7,int s8,int s9,String s10,String s11,
+    public void Pay(String productId, int temp,int configId,String s3,String s4,
+                    String price,String s6,int s7,int s8,int s9,String s10,String s11,
                     String s12,String s13,String s14,String s15,int s16,String s17
                     ,String s18,String backUrl, String s20, String orderID) {
 
         int isUnityPay = getInt("test_unity", 0);
         LogUtils.d("testUnityId:"+isUnityPay);
 
-        // Of the Unity arguments, only s0, s2, backUrl, orderID and s5 reach PayMgr, in that
-        // order.
-        PayMgr.getInstance().pay(s0,s2,backUrl,orderID,s5);
+        // Of the Unity arguments, only productId, configId, backUrl, orderID and price reach
+        // PayMgr, in that order.
+        PayMgr.getInstance().pay(productId,configId,backUrl,orderID,price);
 
     }
 
