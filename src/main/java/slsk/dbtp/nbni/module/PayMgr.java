@@ -104,7 +104,7 @@ public class PayMgr {
     private PayData currPayData;
     private boolean isInHandleConsumePurchase;
     // 消耗商品
-    public void consumeGoods(String purchaseToken, boolean isQueryUnconsonme) {
+    public void consumeGoods(String purchaseToken, boolean isQueryUnconsume) {
         ConsumeParams consumeParams = ConsumeParams.newBuilder()
                 .setPurchaseToken(purchaseToken)
                 .build();
@@ -143,7 +143,7 @@ public class PayMgr {
                     params.putString("fb_content", purchase.getOriginalJson());
                     MainActivity.Instance.FBTrack("custom_pay_success" ,params);
                     MainActivity.Instance.FBTrackPurchase(BigDecimal.valueOf(price),Currency.getInstance("USD"),params);
-                    if (!isQueryUnconsonme)
+                    if (!isQueryUnconsume)
                     {
                         isClickPay=false;
                         ToastUtil.toast("支付成功");
@@ -330,14 +330,14 @@ public class PayMgr {
 
     }
 
-    public void queryPurchases(boolean isQueryUnconsonme) {
+    public void queryPurchases(boolean isQueryUnconsume) {
         billingClient.queryPurchasesAsync(
                 "inapp",
                 (billingResult, list) -> {
                     LogUtils.d("查询购买的码:" + billingResult.getResponseCode());
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
                         LogUtils.d("jsonStr:" + GameUtils.gson.toJson(list));
-                        if(!isQueryUnconsonme)
+                        if(!isQueryUnconsume)
                         {
                             if(list.size()==0 && isClickPay){
                                 isClickPay = false;
@@ -350,7 +350,7 @@ public class PayMgr {
 
                             if (!isInHandleConsumePurchase) {
                                 for (Purchase purchase : list) {
-                                    handlePurchase(purchase, isQueryUnconsonme);
+                                    handlePurchase(purchase, isQueryUnconsume);
                                 }
                             }
                             isInHandleConsumePurchase=true;
