@@ -89,7 +89,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         // Instance is set only after the first-launch events, so anything on that path must not go
         // through Instance.
-        this.Instance = this;
+        Instance = this;
 
         // gg
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -532,7 +532,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         // logIn takes the static Instance as the activity, so the same activity that receives
         // onActivityResult also hosts the Facebook login.
-        LoginManager.getInstance().logIn(this.Instance, Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().logIn(Instance, Arrays.asList("public_profile", "email"));
 
     }
 

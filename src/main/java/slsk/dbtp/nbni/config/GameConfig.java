@@ -79,8 +79,7 @@ public class GameConfig {
     public String[] getProductIds() {
         String productList = readStringFromAssets("googlepay.txt");
         LogUtils.d("productList" + ":" + productList);
-        String[] payIds = productList.split("\n");
-        return payIds;
+        return productList.split("\n");
     }
 
     /**

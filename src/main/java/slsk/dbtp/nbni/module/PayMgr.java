@@ -147,8 +147,7 @@ public class PayMgr {
                     {
                         isClickPay=false;
                         ToastUtil.toast("支付成功");
-                        String jsonStr = purchase.getOrderId();
-                        UnityUtils.unitySendMessage("PayCallback","1#" + jsonStr);
+                        UnityUtils.unitySendMessage("PayCallback","1#" + purchase.getOrderId());
 
                         String md5Sign = ToMD5(orderID + purchase.getOrderId());
                         Map<String, String> map = new HashMap<>();
@@ -377,8 +376,7 @@ public class PayMgr {
             byte[] bytes = md5.digest(str.getBytes());
             StringBuilder result = new StringBuilder();
             for (byte b : bytes) {
-                String temp = String.format("%02x", b);
-                result.append(temp);
+                result.append(String.format("%02x", b));
             }
             return result.toString();
         } catch (NoSuchAlgorithmException e) {
